@@ -74,7 +74,7 @@ public class Channel {
 								// LoginResponse is sent.
 								String is_adult = jsObject.getString("is_adult");
 								// The real-name check starts before LoginResponse is reported.
-								doCheckRealName(is_bind_ID_card);
+								doCheckRealName(is_bind_ID_card, is_adult);
 								String authorize_code = jsObject.optString("authorize_code");
 								String xx_game_id = jsObject.optString("xx_game_id");
 								String channel = jsObject.optString("channel");
@@ -148,13 +148,14 @@ public class Channel {
 		mainActivity.runOnUiThread(action);
 	}
 
-	private void doCheckRealName(String is_bind_ID_card) {
+	private void doCheckRealName(String is_bind_ID_card, String is_adult) {
 		// optString never yields null, so only "0" means unbound. An empty or missing value is
-		// treated as bound.
+		// treated as bound, and the login's is_adult then gives the adult flag.
 		if (is_bind_ID_card.equals("0")) {//未实名
 			doCheckRealName();
 		} else {//已实名
 			sdkListener.callback("IsBindIDCard", "true");
+			doCheckAdult(is_adult);
 		}
 	}
 
@@ -242,8 +243,8 @@ public class Channel {
 					payInfos.setRoleVipLevel(roleVipLevel);
 					payInfos.setRoleName(roleName);
 
-					// money must be a plain integer string such as "6". Only JSONException is
-					// caught in this block.
+					// money must be a plain integer string such as "6". Any other value throws
+					// NumberFormatException, which is caught below, and no payment starts.
 					int rir = Integer.parseInt(money);
 					int new_rrr = (int) rir;
 
@@ -268,7 +269,7 @@ public class Channel {
 						}
 					});
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}

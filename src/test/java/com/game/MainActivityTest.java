@@ -88,9 +88,9 @@ public class MainActivityTest {
 		ShadowLog.clear();
 		WXinSDK.getInstance().accountListener.onSuccess(LOGIN);
 		List<String> game = game();
-		assertEquals(Arrays.asList("IsBindIDCard true", "SubChannel g1", "Extra10 g1"), game.subList(0, 3));
-		assertTrue(game.get(3).contains("\"token\":\"code7\"") && game.get(3).contains("\"userId\":\"\""));
-		assertEquals("LoginResponse true", game.get(4));
+		assertEquals(Arrays.asList("IsBindIDCard true", "IsAdult true", "SubChannel g1", "Extra10 g1"), game.subList(0, 4));
+		assertTrue(game.get(4).contains("\"token\":\"code7\"") && game.get(4).contains("\"userId\":\"\""));
+		assertEquals("LoginResponse true", game.get(5));
 
 		ShadowLog.clear();
 		WXinSDK.getInstance().accountListener.onSuccess("{'is_bind_ID_card':'1','xx_game_id':'g1'}");
@@ -145,6 +145,7 @@ public class MainActivityTest {
 
 		ShadowLog.clear();
 		activity.callChannel("openPay", PAY + "}");
+		activity.callChannel("openPay", PAY + ",'money':'6.5'}");
 		assertEquals(Arrays.asList(), sdk());
 	}
 
