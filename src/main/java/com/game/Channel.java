@@ -245,10 +245,7 @@ public class Channel {
 
 					// money must be a plain integer string such as "6". Any other value throws
 					// NumberFormatException, which is caught below, and no payment starts.
-					int rir = Integer.parseInt(money);
-					int new_rrr = (int) rir;
-
-					payInfos.setMoney(new_rrr);
+					payInfos.setMoney(Integer.parseInt(money));
 					payInfos.setRate(10);
 					payInfos.setProductDesc(productDesc);
 					// The product id given to the SDK is the channelId value. The server productId
