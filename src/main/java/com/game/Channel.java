@@ -82,23 +82,23 @@ public class Channel {
 								String xx_game_secret = jsObject.optString("xx_game_secret");
 								String device_id = jsObject.optString("device_id");
 
-								JSONObject jsonObject = new JSONObject();
-								jsonObject.put("xx_game_id", xx_game_id);
-								jsonObject.put("channel", channel);
-								jsonObject.put("ext_info", ext_info);
-								jsonObject.put("xx_game_secret", xx_game_secret);
-								jsonObject.put("device_id", device_id);
+								JSONObject loginExtData = new JSONObject();
+								loginExtData.put("xx_game_id", xx_game_id);
+								loginExtData.put("channel", channel);
+								loginExtData.put("ext_info", ext_info);
+								loginExtData.put("xx_game_secret", xx_game_secret);
+								loginExtData.put("device_id", device_id);
 
-								jsonObject.put("game", "throneOrg");
-								jsonObject.put("platform", "Android");
+								loginExtData.put("game", "throneOrg");
+								loginExtData.put("platform", "Android");
 								// userId is sent empty; the SDK's authorize code is passed as the
 								// token.
-								jsonObject.put("userId", "");
-								jsonObject.put("token", authorize_code);
+								loginExtData.put("userId", "");
+								loginExtData.put("token", authorize_code);
 
 								sdkListener.callback("SubChannel", xx_game_id);
 								sdkListener.callback("Extra10", xx_game_id);
-								sdkListener.callback("LoginExtData", jsonObject.toString());
+								sdkListener.callback("LoginExtData", loginExtData.toString());
 								sdkListener.callback("LoginResponse", "true");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -127,13 +127,13 @@ public class Channel {
 
 					WXinSDK.getInstance().init(mainActivity, Orientation.LANDSCAPE, new CallBackListener() {
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object object) {
 							sdkListener.callback("SDK_INIT_SUCCESS", "zh-cn");
 						}
 
 						@Override
-						public void onFailure(int i, String s) {
-							Log.d(TAG, "init fail code = " + i + "msg = " + s);
+						public void onFailure(int code, String msg) {
+							Log.d(TAG, "init fail code = " + code + "msg = " + msg);
 						}
 					});
 					// The whole setup is posted to the UI thread. Exceptions are only logged, so a
@@ -165,10 +165,10 @@ public class Channel {
 			public void run() {
 				WXinSDK.getInstance().setRealNameCallbackListener(mainActivity, new LWCallBackListener() {
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(Object object) {
 						try {
 							sdkListener.callback("IsBindIDCard", "true");
-							JSONObject jsObject = new JSONObject(o.toString());
+							JSONObject jsObject = new JSONObject(object.toString());
 							String is_adult = jsObject.getString("is_adult");
 							doCheckAdult(is_adult);//判断实名进入游戏后是否成年
 						} catch (JSONException e) {
@@ -177,7 +177,7 @@ public class Channel {
 					}
 
 					@Override
-					public void onFailure(int i, String s) {
+					public void onFailure(int code, String msg) {
 						sdkListener.callback("IsBindIDCard", "false");
 						sdkListener.callback("IsAdult", "false");
 					}
@@ -258,11 +258,11 @@ public class Channel {
 
 					WXinSDK.getInstance().pay(mainActivity, payInfos, new CallBackListener() {
 						@Override
-						public void onSuccess(Object o) {
+						public void onSuccess(Object object) {
 						}
 
 						@Override
-						public void onFailure(int i, String s) {
+						public void onFailure(int code, String msg) {
 						}
 					});
 
@@ -314,7 +314,7 @@ public class Channel {
 					String battlePower = jsObject.optString("battlePower");
 					String friendsInfo = jsObject.optString("friendsInfo");
 					String openServerTime = jsObject.optString("openServerTime");
-					String money = jsObject.optString("balance");
+					String balance = jsObject.optString("balance");
 
 					// gameRoleParams is reused across events, so fields that are not overwritten
 					// (like the level-up time) carry over into later reports.
@@ -355,7 +355,7 @@ public class Channel {
 					// An empty or non-integer balance throws here, after earlier setters ran. The
 					// outer catch then skips the report, leaving gameRoleParams partly updated for
 					// exit().
-					gameRoleParams.setRoleBalance(Integer.parseInt(money));
+					gameRoleParams.setRoleBalance(Integer.parseInt(balance));
 
 					WXinSDK.getInstance().submitRoleInfo(mainActivity, gameRoleParams);
 				} catch (Exception e) {
@@ -618,19 +618,19 @@ public class Channel {
 	 * below the legacy settings screen.
 	 */
 	private Intent getAppDetailSettingIntent() {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (Build.VERSION.SDK_INT >= 9) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
 		} else if (Build.VERSION.SDK_INT <= 8) {
-			localIntent.setAction(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", mainActivity.getPackageName());
+			intent.putExtra("com.android.settings.ApplicationPkgName", mainActivity.getPackageName());
 		}
-		return localIntent;
+		return intent;
 	}
 
 }
