@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -93,8 +94,8 @@ public class Channel {
 								loginExtData.put("platform", "Android");
 								// userId is sent empty; the SDK's authorize code is passed as the
 								// token.
-								loginExtData.put("userId", "");
-								loginExtData.put("token", authorize_code);
+								loginExtData.put(KEY_USER_ID, "");
+								loginExtData.put(KEY_TOKEN, authorize_code);
 
 								sdkListener.callback("SubChannel", xx_game_id);
 								sdkListener.callback("Extra10", xx_game_id);
@@ -298,7 +299,7 @@ public class Channel {
 						return;
 					}
 
-					String userId = jsObject.optString("userId");
+					String userId = jsObject.optString(KEY_USER_ID);
 					String roleId = jsObject.optString("roleId");
 					String roleName = jsObject.optString("roleName");
 					String roleLevel = jsObject.optString("roleLevel");
@@ -457,7 +458,7 @@ public class Channel {
 					// start is only logged.
 					if (url != null) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(url.trim());
 						intent.setData(content_url);
 						mainActivity.startActivity(intent);
@@ -541,7 +542,7 @@ public class Channel {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (mainActivity.getApplicationInfo().targetSdkVersion >= 23) {
+		if (mainActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 			// a cancelled request delivers an empty result array
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				String sdkVersion = Build.VERSION.SDK;
@@ -620,10 +621,10 @@ public class Channel {
 	private Intent getAppDetailSettingIntent() {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
-			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
